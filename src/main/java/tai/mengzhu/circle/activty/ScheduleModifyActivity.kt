@@ -172,16 +172,16 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
             ) {
                 val intent = Intent(this@ScheduleModifyActivity, ScheduleTimeModifyActivity::class.java)
                 intent.putExtra("ScheduleModel", scheduleModel)
-                registerForActivityResult(
-                    ActivityResultContracts.StartActivityForResult(),
+                activityResultRegistry.register(
+                    "time", ActivityResultContracts.StartActivityForResult(),
                     object : ActivityResultCallback<ActivityResult> {
                         override fun onActivityResult(result: ActivityResult) {
                             if (result.resultCode == RESULT_OK) {
                                 // A time change is re-read from the database and pushed to both
                                 // adapters, since the details grid is laid out by those time rows.
                                 scheduleModel.findModels()
-                                adapter.V(scheduleModel.timeModels)
-                                detailsAdapter.V(scheduleModel.detailsModels)
+                                adapter.setList(scheduleModel.timeModels)
+                                detailsAdapter.setList(scheduleModel.detailsModels)
 
                             }
                         }
@@ -272,8 +272,8 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
     private fun openCourseModify(position: kotlin.Int, detailsModel: ScheduleDetailsModel) {
         val intent = Intent(this@ScheduleModifyActivity, CourseModifyActivity::class.java)
         intent.putExtra("ScheduleDetailsModel", detailsModel)
-        registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
+        activityResultRegistry.register(
+            "course", ActivityResultContracts.StartActivityForResult(),
             object : ActivityResultCallback<ActivityResult> {
                 override fun onActivityResult(result: ActivityResult) {
                     if (result.resultCode == RESULT_OK) {

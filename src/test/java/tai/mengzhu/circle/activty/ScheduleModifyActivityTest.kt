@@ -27,10 +27,12 @@ class ScheduleModifyActivityTest {
 
     private fun start(extra: java.io.Serializable) {
         activity = Robolectric.buildActivity(ScheduleModifyActivity::class.java, Intent().putExtra("scheduleModel", extra)).setup().get()
-        repeat(999) {
-            if (extra is ScheduleModel && find<RecyclerView>(R.id.recycler_schedule_details).adapter == null) Thread.sleep(5)
+        for (i in 0..999) {
+            if (extra !is ScheduleModel || find<RecyclerView>(R.id.recycler_schedule_details).adapter != null) break
+            Thread.sleep(5)
             idle()
         }
+        idle()
     }
 
     /** Cell 9 (x 2, y 1) holds 数学. */

@@ -45,20 +45,20 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
      * Shared by dialogs whose action only closes the dialog.
      */
     private object DismissDialogListener : QMUIDialogAction.ActionListener {
-        override fun onClick(dialog: QMUIDialog, index: kotlin.Int) {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
 
-    override fun getLayoutId(): kotlin.Int = com.weekschedule.card.R.layout.activity_schedule_modify
+    override fun getLayoutId(): Int = com.weekschedule.card.R.layout.activity_schedule_modify
 
 
     override fun initViews() {
 
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("课程表详情")
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
-            .setOnClickListener(object : android.view.View.OnClickListener {
-                override fun onClick(v: android.view.View) {
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
                     finish()
                 }
             })
@@ -71,7 +71,7 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
             QMUIDialog.MessageDialogBuilder(this).apply {
                 setMessage("课程表详情有误！")
                 addAction("确定", object : QMUIDialogAction.ActionListener {
-                    override fun onClick(dialog: QMUIDialog, index: kotlin.Int) {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
                         finish()
                     }
@@ -168,7 +168,7 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
             override fun onItemClick(
                 quickAdapter: BaseQuickAdapter<*, *>,
                 view: View,
-                position: kotlin.Int
+                position: Int
             ) {
                 val intent = Intent(this@ScheduleModifyActivity, ScheduleTimeModifyActivity::class.java)
                 intent.putExtra("ScheduleModel", scheduleModel)
@@ -242,7 +242,7 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
 
     }
 
-    override fun onDetailsItemClick(position: kotlin.Int, detailsModel: ScheduleDetailsModel) {
+    override fun onDetailsItemClick(position: Int, detailsModel: ScheduleDetailsModel) {
         detailsModel.print()
         val dialog = CourseDetailsDialog(
             detailsModel.courseModel,
@@ -265,11 +265,11 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
 
     }
 
-    override fun onDetailsItemEdit(position: kotlin.Int, detailsModel: ScheduleDetailsModel) {
+    override fun onDetailsItemEdit(position: Int, detailsModel: ScheduleDetailsModel) {
         openCourseModify(position, detailsModel)
     }
 
-    private fun openCourseModify(position: kotlin.Int, detailsModel: ScheduleDetailsModel) {
+    private fun openCourseModify(position: Int, detailsModel: ScheduleDetailsModel) {
         val intent = Intent(this@ScheduleModifyActivity, CourseModifyActivity::class.java)
         intent.putExtra("ScheduleDetailsModel", detailsModel)
         activityResultRegistry.register(
@@ -288,7 +288,7 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
 
     }
 
-    private fun showDeleteDialog(position: kotlin.Int, detailsModel: ScheduleDetailsModel) {
+    private fun showDeleteDialog(position: Int, detailsModel: ScheduleDetailsModel) {
         QMUIDialog.MessageDialogBuilder(this).apply {
             setTitle(detailsModel.courseModel.courseTitle)
             setMessage("确认删除此课程？")
@@ -296,7 +296,7 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
             addAction(
                 "确认",
                 object : QMUIDialogAction.ActionListener {
-                    override fun onClick(dialog: QMUIDialog, index: kotlin.Int) {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
 
                         // 解除关联

@@ -32,7 +32,6 @@ import tai.mengzhu.circle.base.BaseActivity
 import tai.mengzhu.circle.entity.database.CourseModel
 import tai.mengzhu.circle.entity.database.ScheduleDetailsModel
 import tai.mengzhu.circle.entity.database.ScheduleModel
-import tai.mengzhu.circle.entity.database.ScheduleTimeModel
 import tai.mengzhu.circle.util.ThisUtils
 import tai.mengzhu.circle.view.CourseDetailsDialog
 
@@ -150,8 +149,7 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
 
     private fun initDetailsRecycler() {
         // Seven columns, one per weekday, matching the seven header views.
-        val layoutManager = GridLayoutManager(this, 7)
-        findViewById<RecyclerView>(R.id.recycler_schedule_details).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.recycler_schedule_details).layoutManager = GridLayoutManager(this, 7)
 
 
         detailsAdapter = ScheduleDetailsAdapter(scheduleModel.detailsModels)
@@ -246,7 +244,7 @@ class ScheduleModifyActivity : BaseActivity(), ScheduleDetailsAdapter.OnDetailsI
         detailsModel.print()
         val dialog = CourseDetailsDialog(
             detailsModel.courseModel,
-            weekData[detailsModel.positionX + 1], scheduleModel.timeModels[detailsModel.positionY] as ScheduleTimeModel
+            weekData[detailsModel.positionX + 1], scheduleModel.timeModels[detailsModel.positionY]
         )
         dialog.setOnCourseActionListener(object : CourseDetailsDialog.OnCourseActionListener {
             override fun onDelete() {

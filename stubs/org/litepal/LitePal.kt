@@ -5,9 +5,12 @@ import android.app.Application
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 
+private val createdTables = HashSet<Class<*>>()
+
 open class LitePalApplication : Application() {
     override fun onCreate() {
         super.onCreate()
+        createdTables.clear()
         LitePal.database = openOrCreateDatabase("litepal.db", MODE_PRIVATE, null)
     }
 }
@@ -20,11 +23,13 @@ object LitePal {
     }
 
     internal fun table(modelClass: Class<*>): String {
-        // NUMERIC, so that numbers equal their `?` arguments
-        val columns = columns(modelClass).joinToString {
-            if (it.name == "id") "id INTEGER PRIMARY KEY" else it.name + if (it.type == String::class.java) " TEXT" else " NUMERIC"
+        if (createdTables.add(modelClass)) {
+            // NUMERIC, so that numbers equal their `?` arguments
+            val columns = columns(modelClass).joinToString {
+                if (it.name == "id") "id INTEGER PRIMARY KEY" else it.name + if (it.type == String::class.java) " TEXT" else " NUMERIC"
+            }
+            database.execSQL("CREATE TABLE IF NOT EXISTS ${modelClass.simpleName} ($columns)")
         }
-        database.execSQL("CREATE TABLE IF NOT EXISTS ${modelClass.simpleName} ($columns)")
         return modelClass.simpleName
     }
 
@@ -42,10 +47,11 @@ object LitePal {
         fun <T> find(modelClass: Class<T>): List<T> = database.query(
             table(modelClass), null, conditions[0], conditions.copyOfRange(1, conditions.size), null, null, order
         ).use { cursor ->
+            val fields = columns(modelClass)
             List(cursor.count) {
                 cursor.moveToNext()
                 modelClass.getDeclaredConstructor().newInstance().also { row ->
-                    for (field in columns(modelClass)) {
+                    for (field in fields) {
                         val i = cursor.getColumnIndex(field.name)
                         if (!cursor.isNull(i)) field.set(row, when (field.type.kotlin.javaObjectType) {
                             Integer::class.java -> cursor.getInt(i)
